@@ -148,6 +148,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("market://details?id=" + getPackageName()));
 			startActivity(i);
+			Utility.SetIsAreadyRated(context, true);
 
 		} catch (Exception e) {
 			try {
