@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
