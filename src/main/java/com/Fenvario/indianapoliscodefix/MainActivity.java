@@ -369,9 +369,12 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
 		context = this;
 
-		// The button stays disabled until onPostExecute, so a second backup cannot start while one
-		// is running.
+		// The button stays disabled until onPostExecute; while it is, a backup is running, and a
+		// backup accepted from a dialog meanwhile does not start a second one.
 		final Button b = (Button) findViewById(R.id.btnBackup);
+		if (!b.isEnabled()) {
+			return;
+		}
 		b.setEnabled(false);
 
 		AsyncTask<Void, Void, Integer> task = new AsyncTask<Void, Void, Integer>() {

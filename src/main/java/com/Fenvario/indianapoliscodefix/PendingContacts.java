@@ -184,11 +184,13 @@ public class PendingContacts extends Activity implements
 						new DatabaseHandler(PendingContacts.this);
 						getAllContacts(getContentResolver());
 					}
-					// If loading throws, refreshList is skipped, so the adapter lists keep the
-					// previous data while onPostExecute still shows counts from the copy lists.
+					// If loading throws, refreshList is skipped, so the lists keep the previous data
+					// and onPostExecute reports the failure.
 					refreshList();
+					status = 0;
 
 				} catch (Exception ex) {
+					MyLog.HandleException(getApplicationContext(), ex);
 				}
 
 				return status;
@@ -220,6 +222,9 @@ public class PendingContacts extends Activity implements
 			protected void onPostExecute(Integer result) {
 				if (pd != null) {
 					pd.dismiss();
+				}
+				if (result.intValue() == -1) {
+					MyToast.ShowCenteredMiddleLong(context, getString(R.string.ErrorReadingContacts));
 				}
 				// A fresh adapter on each bind also clears the per-row check states, which are
 				// keyed by position.
