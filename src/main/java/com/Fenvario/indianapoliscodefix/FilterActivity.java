@@ -126,7 +126,7 @@ public class FilterActivity extends Activity {
 			@Override
 			protected void onPreExecute() {
 				pd = new ProgressDialog(context);
-				pd.setTitle(getString(R.string.lblProccessing));
+				pd.setTitle(getString(R.string.lblProcessing));
 				pd.setMessage(getString(R.string.lblUpdating));
 				pd.setCancelable(false);
 				pd.setIndeterminate(false);

@@ -52,12 +52,12 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 
-		String Title = getString(R.string.lblSuccess3);
+		String Title = getString(R.string.lblSuccess);
 
 		alertDialog.setTitle(Title);
 		alertDialog.setMessage(Msg);
 
-		alertDialog.setButton(getString(R.string.lblOk4), new DialogInterface.OnClickListener() {
+		alertDialog.setButton(getString(R.string.lblOk), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 		try {
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
-			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.lblsharmsg));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.lblShareMessage));
 			shareIntent.setType("text/plain");
 			// The chooser lets the user pick which app receives the plain-text share message.
 			startActivity(Intent.createChooser(shareIntent, "Choose an action"));
@@ -191,7 +191,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 		}
 
 		try {
-			Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.lblInvitemmm)).setMessage(getString(R.string.lbllakdf))
+			Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.lblInviteTitle)).setMessage(getString(R.string.lblInviteMessage))
 					.setDeepLink(Uri.parse(getString(R.string.invitation_deep_link))).build();
 
 			// The result comes back through onActivityResult under REQUEST_INVITE.
@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
 				MySharedPreference.SetStatus(context, "IsAlertToTakeBackUpShown", true);
 
-				new AlertDialog.Builder(this).setTitle(getString(R.string.lblAlerts)).setMessage(getString(R.string.lblBackupadfda))
+				new AlertDialog.Builder(this).setTitle(getString(R.string.lblAlerts)).setMessage(getString(R.string.lblBackupBeforePending))
 						.setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int whichButton) {
@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
 				MySharedPreference.SetStatus(context, "IsAlertToTakeBackUpShown", true);
 
-				new AlertDialog.Builder(this).setTitle(getString(R.string.lblAertss)).setMessage(getString(R.string.lblBackupadda))
+				new AlertDialog.Builder(this).setTitle(getString(R.string.lblAlerts)).setMessage(getString(R.string.lblBackupBeforePrepend))
 						.setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int whichButton) {
@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 			// once and marks the alert as shown.
 			if (db.GetContactsCount() > 0 && MySharedPreference.GetStatus(this, "IsAlertToTakeBackUpShown")) {
 
-				new AlertDialog.Builder(this).setTitle(getString(R.string.lblConfirm)).setMessage(getString(R.string.lblWllDelete))
+				new AlertDialog.Builder(this).setTitle(getString(R.string.lblConfirm)).setMessage(getString(R.string.lblWillDelete))
 						.setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int whichButton) {
@@ -382,13 +382,13 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 			protected void onPreExecute() {
 
 				pd = new ProgressDialog(context);
-				pd.setTitle(getString(R.string.lblProccessing));
-				pd.setMessage(getString(R.string.lblBackupss));
+				pd.setTitle(getString(R.string.lblProcessing));
+				pd.setMessage(getString(R.string.lblBackingUp));
 				pd.setCancelable(false);
 				pd.setIndeterminate(false);
 				// This button only shows a toast and closes the dialog; the backup task keeps
 				// running.
-				pd.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.lblCncelll), new DialogInterface.OnClickListener() {
+				pd.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.lblCancel), new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -471,10 +471,10 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 					// where zero is reported as an error.
 					if (result.intValue() > -1) {
 
-						MyToast.ShowCenteredBottomLong(MainActivity.this, result + getString(R.string.lblCalakdjf) + duration);
+						MyToast.ShowCenteredBottomLong(MainActivity.this, result + getString(R.string.lblContactsSaved) + duration);
 
 					} else {
-						MyToast.ShowCenteredMiddleLong(MainActivity.this, getString(R.string.lbleerroro));
+						MyToast.ShowCenteredMiddleLong(MainActivity.this, getString(R.string.lblBackupError));
 
 						try {
 							LogAppUsage.LogMyAppUsage(context, context.getPackageName(), "ErrorBackingUp", " " + duration);
@@ -504,7 +504,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 		try {
 			DatabaseHandler db = new DatabaseHandler(this);
 			if (db.GetUpdatedContactsCount() > 0) {
-				new AlertDialog.Builder(this).setTitle(getString(R.string.lblConvirmm)).setMessage(getString(R.string.lblRevert))
+				new AlertDialog.Builder(this).setTitle(getString(R.string.lblConfirm)).setMessage(getString(R.string.lblRevert))
 						.setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int whichButton) {
@@ -519,18 +519,18 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 									protected void onPreExecute() {
 
 										pd = new ProgressDialog(context);
-										pd.setTitle(getString(R.string.lblProcesssss));
-										pd.setMessage(getString(R.string.lblAdfasfs));
+										pd.setTitle(getString(R.string.lblProcessing));
+										pd.setMessage(getString(R.string.lblReverting));
 										pd.setCancelable(false);
 										pd.setIndeterminate(false);
 										// As with backup, cancelling closes the dialog but does
 										// not stop the revert.
-										pd.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.lblCancellee),
+										pd.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.lblCancel),
 												new DialogInterface.OnClickListener() {
 
 													@Override
 													public void onClick(DialogInterface dialog, int which) {
-														MyToast.ShowCenteredMiddleShort(context, getString(R.string.lblCancelByUserss));
+														MyToast.ShowCenteredMiddleShort(context, getString(R.string.lblCancelByUser));
 														dialog.dismiss();
 													}
 												});
@@ -583,11 +583,11 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 										// count is the number of contacts reverted, and -1 means
 										// the revert threw.
 										if (result.intValue() == 0) {
-											MyToast.ShowCenteredMiddleLong(MainActivity.this, getString(R.string.lblErroroeoe));
+											MyToast.ShowCenteredMiddleLong(MainActivity.this, getString(R.string.lblNoneReverted));
 										} else if (result.intValue() > -1) {
-											ShowSuccessMesssage(result + getString(R.string.lbt444));
+											ShowSuccessMesssage(result + getString(R.string.lblContactsReverted));
 										} else {
-											MyToast.ShowCenteredMiddleLong(MainActivity.this, getString(R.string.lkkhhj));
+											MyToast.ShowCenteredMiddleLong(MainActivity.this, getString(R.string.lblRevertError));
 										}
 									}
 								};
@@ -596,7 +596,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 							}
 						}).setNegativeButton(android.R.string.no, null).show();
 			} else {
-				MyToast.ShowCenteredMiddleShort(context, getString(R.string.hjghjgjhg));
+				MyToast.ShowCenteredMiddleShort(context, getString(R.string.lblNothingToRevert));
 			}
 		} catch (Exception ex) {
 			MyLog.HandleException(getApplicationContext(), ex);
@@ -706,7 +706,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 		// The purchase is recorded before the UI refresh so updateInventoryUI sees it and disables
 		// the button.
 		G.SetIsPurchased(true);
-		MyToast.ShowCenteredBottomLong(this, getString(R.string.jghjg));
+		MyToast.ShowCenteredBottomLong(this, getString(R.string.lblThanksForBuying));
 
 		try {
 			LogAppUsage.LogMyAppUsage(context, context.getPackageName(), "PurchasedPrependCode", details.purchaseToken);
@@ -795,12 +795,12 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
 			String Title = getString(R.string.steps);
 
-			String msg = getString(R.string.lbhhhjhgb);
+			String msg = getString(R.string.lblStepsMessage);
 
 			alertDialog.setTitle(Title);
 			alertDialog.setMessage(msg);
 
-			alertDialog.setButton(getString(R.string.kjghkjhg), new DialogInterface.OnClickListener() {
+			alertDialog.setButton(getString(R.string.lblGotIt), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					MySharedPreference.SetStatus(context, MySharedPreference.InitialDemo, true);
 				}

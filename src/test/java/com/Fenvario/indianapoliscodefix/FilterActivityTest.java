@@ -34,7 +34,7 @@ public class FilterActivityTest {
 
 	private static FilterActivity openFilter(MainActivity main) throws Exception {
 		click(main, R.id.btnPrepend);
-		assertEquals(main.getString(R.string.lblBackupadda), shadowOf(dialog()).getMessage());
+		assertEquals(main.getString(R.string.lblBackupBeforePrepend), shadowOf(dialog()).getMessage());
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		return Device.next(FilterActivity.class);
 	}

@@ -68,20 +68,20 @@ public class MainActivityTest {
 		Device.addContact("Kim Long", "555-0000");
 		click(main, R.id.btnBackup);
 		Device.settle();
-		assertTrue(toast(), toast().startsWith("11" + main.getString(R.string.lblCalakdjf) + "( in "));
+		assertTrue(toast(), toast().startsWith("11" + main.getString(R.string.lblContactsSaved) + "( in "));
 		assertTrue(text(main, R.id.btnPending).endsWith("( Count : 5 )"));
 
 		Device.addContact("Lee Park", "555-0001");
 		click(main, R.id.btnBackup);
-		assertEquals(main.getString(R.string.lblWllDelete), shadowOf(dialog()).getMessage());
+		assertEquals(main.getString(R.string.lblWillDelete), shadowOf(dialog()).getMessage());
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(toast().startsWith("12" + main.getString(R.string.lblCalakdjf)));
+		assertTrue(toast().startsWith("12" + main.getString(R.string.lblContactsSaved)));
 	}
 
 	@Test
 	public void restoreWritesTheInitialNumbersBack() throws Exception {
 		click(main, R.id.btnRestore);
-		assertEquals(main.getString(R.string.hjghjgjhg), toast());
+		assertEquals(main.getString(R.string.lblNothingToRevert), toast());
 
 		DatabaseHandler db = new DatabaseHandler(main);
 		List<MyContact> pending = db.GetPendingContacts(main).subList(0, 2);
@@ -92,7 +92,7 @@ public class MainActivityTest {
 
 		click(main, R.id.btnRestore);
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("2" + main.getString(R.string.lbt444), shadowOf(dialog()).getMessage());
+		assertEquals("2" + main.getString(R.string.lblContactsReverted), shadowOf(dialog()).getMessage());
 		assertEquals("555-1234", Device.number("Alice Smith"));
 		assertEquals("555 9876", Device.number("Bob Jones"));
 		assertEquals(0, db.GetUpdatedContactsCount());
@@ -112,7 +112,7 @@ public class MainActivityTest {
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(main.getString(R.string.lblsharmsg), send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(main.getString(R.string.lblShareMessage), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class PendingContactsTest {
 
 	private PendingContacts openPending() throws Exception {
 		click(main, R.id.btnPending);
-		if (shadowOf(dialog()).getMessage().equals(main.getString(R.string.lblBackupadfda))) {
+		if (shadowOf(dialog()).getMessage().equals(main.getString(R.string.lblBackupBeforePending))) {
 			answer(AlertDialog.BUTTON_NEGATIVE);
 		}
 		return Device.next(PendingContacts.class);
@@ -55,7 +55,7 @@ public class PendingContactsTest {
 	@Test
 	public void pendingListsTheSevenDigitLocalNumbersAfterTheBackupPrompt() throws Exception {
 		click(main, R.id.btnPending);
-		assertEquals(main.getString(R.string.lblBackupadfda), shadowOf(dialog()).getMessage());
+		assertEquals(main.getString(R.string.lblBackupBeforePending), shadowOf(dialog()).getMessage());
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		PendingContacts pending = Device.next(PendingContacts.class);
 
