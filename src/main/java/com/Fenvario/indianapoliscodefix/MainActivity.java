@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
 	private BroadcastReceiver mDeepLinkReceiver = null;
 
-	public void ShowSuccessMesssage(String Msg) {
+	public void ShowSuccessMessage(String Msg) {
 
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 
@@ -419,14 +419,14 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
 					// toSeconds truncates: 850 ms gives "( in 850 milliseconds)", 1500 ms gives "(
 					// in 1 second )", and 2999 ms gives "( in 2 seconds )".
-					long diffInTiime = endBackup.getTimeInMillis() - startBackup.getTimeInMillis();
+					long diffInTime = endBackup.getTimeInMillis() - startBackup.getTimeInMillis();
 
-					long seconds = TimeUnit.MILLISECONDS.toSeconds(diffInTiime);
+					long seconds = TimeUnit.MILLISECONDS.toSeconds(diffInTime);
 
 					String duration = "";
 
 					if (seconds < 1) {
-						duration = "( in " + diffInTiime + " milliseconds)";
+						duration = "( in " + diffInTime + " milliseconds)";
 					} else if (seconds == 1) {
 						duration = "( in " + seconds + " second )";
 					} else {
@@ -446,14 +446,14 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
 				// This repeats the duration text on the UI thread from the same two timestamps, so
 				// the toast shows the duration that was logged.
-				long diffInTiime = endBackup.getTimeInMillis() - startBackup.getTimeInMillis();
+				long diffInTime = endBackup.getTimeInMillis() - startBackup.getTimeInMillis();
 
-				long seconds = TimeUnit.MILLISECONDS.toSeconds(diffInTiime);
+				long seconds = TimeUnit.MILLISECONDS.toSeconds(diffInTime);
 
 				String duration = "";
 
 				if (seconds < 1) {
-					duration = "( in " + diffInTiime + " milliseconds)";
+					duration = "( in " + diffInTime + " milliseconds)";
 				} else if (seconds == 1) {
 					duration = "( in " + seconds + " second )";
 				} else {
@@ -585,7 +585,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 										if (result.intValue() == 0) {
 											MyToast.ShowCenteredMiddleLong(MainActivity.this, getString(R.string.lblNoneReverted));
 										} else if (result.intValue() > -1) {
-											ShowSuccessMesssage(result + getString(R.string.lblContactsReverted));
+											ShowSuccessMessage(result + getString(R.string.lblContactsReverted));
 										} else {
 											MyToast.ShowCenteredMiddleLong(MainActivity.this, getString(R.string.lblRevertError));
 										}
