@@ -323,7 +323,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         	while(mainCounter < lstContact.size()){
         			String ContactId = lstContact.get(mainCounter).getContactId();
         			String number =  lstContact.get(mainCounter).getModifiedPhoneNumber();
-        			String InitialNumber = lstContact.get(mainCounter).getInitialPhoneNumber();
 		        	numberParams = new String[]{ ContactId };        	
 		            // specify the update URI and build your update operation
 		            op = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI).withSelection(where, 
@@ -446,8 +445,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         	List<MyContact> lstUpdated = new ArrayList<MyContact>();
         	while(mainCounter < lstContact.size()){
         			String ContactId = lstContact.get(mainCounter).getContactId();
-        			String number =  lstContact.get(mainCounter).getModifiedPhoneNumber();
-        			String InitialNumber = lstContact.get(mainCounter).getInitialPhoneNumber();		        	numberParams = new String[]{ ContactId };        	
+        			String InitialNumber = lstContact.get(mainCounter).getInitialPhoneNumber();
+		        	numberParams = new String[]{ ContactId };        	
 		            // specify the update URI and build your update operation
 		            op = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI).withSelection(where, 
 		                            numberParams)

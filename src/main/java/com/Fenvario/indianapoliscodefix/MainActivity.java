@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 			// Pending contacts open directly only when a backup exists and the backup alert has
 			// been shown before; otherwise the flag is set and the backup prompt appears. While
 			// the database is empty, that prompt comes back on every press.
-			if (!(NumberFromDb == 0) && MySharedPreference.GetStatus(this, "IsAlertToTakeBackUpShown")) {
+			if (NumberFromDb != 0 && MySharedPreference.GetStatus(this, "IsAlertToTakeBackUpShown")) {
 				Intent intent = new Intent(this, PendingContacts.class);
 				startActivity(intent);
 			} else {
@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements BillingProcessor.IBillingH
 
 			// Same gate as the pending button: with no saved contacts the user is offered a backup
 			// before FilterActivity opens.
-			if (!(NumberFromDb == 0) && MySharedPreference.GetStatus(this, "IsAlertToTakeBackUpShown")) {
+			if (NumberFromDb != 0 && MySharedPreference.GetStatus(this, "IsAlertToTakeBackUpShown")) {
 				Intent intent = new Intent(this, FilterActivity.class);
 				startActivity(intent);
 			} else {

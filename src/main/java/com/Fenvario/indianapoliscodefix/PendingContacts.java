@@ -178,10 +178,8 @@ public class PendingContacts extends Activity implements
 					// The mode is read when loading starts; only the matching copy list is
 					// reloaded, and the other keeps its last contents.
 					if (chkShowinGroup.isChecked()) {
-						new DatabaseHandler(PendingContacts.this);
 						getAllContactsGroup(getContentResolver());
 					} else {
-						new DatabaseHandler(PendingContacts.this);
 						getAllContacts(getContentResolver());
 					}
 					// If loading throws, refreshList is skipped, so the lists keep the previous data
@@ -285,7 +283,6 @@ public class PendingContacts extends Activity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -438,12 +435,10 @@ public class PendingContacts extends Activity implements
 						// both values are trimmed before they are passed.
 						intent.putExtra("isComingFromListPage", true);
 						intent.putExtra("IsStartingWith", true);
-						String startsWith = lstContactGroupAdapter.get(
-								position).StartingWith.toString().trim();
+						String startsWith = lstContactGroupAdapter.get(position).StartingWith.trim();
 						intent.putExtra("StartsWith", startsWith);
 						intent.putExtra("IsLength", true);
-						String length = (lstContactGroupAdapter.get(position).Length
-								.toString()).trim();
+						String length = lstContactGroupAdapter.get(position).Length.trim();
 						intent.putExtra("Length", length);
 						startActivity(intent);
 					}
