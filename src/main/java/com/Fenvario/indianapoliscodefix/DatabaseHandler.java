@@ -486,7 +486,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			toReturn = countSuccess;
            }
         catch (Exception e) {
-        	com.Fenvario.indianapoliscodefix.MyLog.e(e.getMessage());
+        	MyLog.e(e.getMessage());
         	e.printStackTrace();
 			toReturn = -1;
         }
@@ -514,7 +514,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        toReturn = db.update(TABLE_CONTACTS, values, KEY_CONTACT_ID+" IN (" + ContactIds+")", null);
         	db.setTransactionSuccessful();
         }catch(SQLException ex){
-        	com.Fenvario.indianapoliscodefix.MyLog.e(ex.getMessage());
+        	MyLog.e(ex.getMessage());
         	ex.printStackTrace();
         	toReturn = -1;
         }
@@ -522,7 +522,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         	db.endTransaction();    	
         	db.close();
         }
-        com.Fenvario.indianapoliscodefix.MyLog.d("Reverting count "+ lstContact.size());
+        MyLog.d("Reverting count "+ lstContact.size());
         int siz = lstContact.size();
         siz = siz * -1;
         // Called after the finally block, like UpdateStatusInDB, because UpdateCountInDB opens and
