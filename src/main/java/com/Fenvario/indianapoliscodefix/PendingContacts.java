@@ -114,7 +114,7 @@ public class PendingContacts extends Activity implements
 		}
 	}
 
-	public void getAllContacts(ContentResolver cr) {
+	public void getPendingContacts(ContentResolver cr) {
 
 		DatabaseHandler db = new DatabaseHandler(context);
 		lstContactscopy = db.GetPendingContacts(context);
@@ -178,9 +178,9 @@ public class PendingContacts extends Activity implements
 					// The mode is read when loading starts; only the matching copy list is
 					// reloaded, and the other keeps its last contents.
 					if (chkShowinGroup.isChecked()) {
-						getAllContactsGroup(getContentResolver());
+						getPendingContactsGroups(getContentResolver());
 					} else {
-						getAllContacts(getContentResolver());
+						getPendingContacts(getContentResolver());
 					}
 					// If loading throws, refreshList is skipped, so the lists keep the previous data
 					// and onPostExecute reports the failure.
@@ -270,7 +270,7 @@ public class PendingContacts extends Activity implements
 		task.execute((Void[]) null);
 	}
 
-	public void getAllContactsGroup(ContentResolver cr) {
+	public void getPendingContactsGroups(ContentResolver cr) {
 
 		DatabaseHandler db = new DatabaseHandler(context);
 		lstContactGroupcopy = db.GetPendingContactsByCategory(context);
